@@ -350,11 +350,11 @@ public class Main extends Activity {
 
         fillData();
 
-        // The match ignores order: a row matches when both stored names are among the two
-        // lowercased inputs. So (Ana, Ivan) and (Ivan, Ana) give the same score.
+        // The match ignores order: a row matches when its two stored names are the two
+        // lowercased inputs, either way round. So (Ana, Ivan) and (Ivan, Ana) give the same score.
         for(ArrayList<String> a : postojeciUnosi)
         {
-            if((a.get(0).equals(stringIme1.toLowerCase()) || a.get(0).equals(stringIme2.toLowerCase())) && (a.get(1).equals(stringIme1.toLowerCase()) || a.get(1).equals(stringIme2.toLowerCase()) ))
+            if((a.get(0).equals(stringIme1.toLowerCase()) && a.get(1).equals(stringIme2.toLowerCase())) || (a.get(0).equals(stringIme2.toLowerCase()) && a.get(1).equals(stringIme1.toLowerCase()) ))
             {
                 score = Integer.parseInt(a.get(2));
                 mDbAdapter.close();

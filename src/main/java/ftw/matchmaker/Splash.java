@@ -43,11 +43,11 @@ public class Splash extends Activity {
                 finally
                 {
                     // Runs in finally, so Main starts whether the wait completes or is
-                    // interrupted.
+                    // interrupted. The splash then finishes, so back does not return to it.
                     Intent intent = new Intent();
                     intent.setClass(Splash.this, Main.class);
                     startActivity(intent);
-                    stop();
+                    finish();
                 }
             }
         };
