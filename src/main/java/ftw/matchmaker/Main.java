@@ -293,9 +293,9 @@ public class Main extends Activity {
             public void onClick(View view)
             {
                 String maleName = ime1.getText().toString();
-                String femalName = ime2.getText().toString();
+                String femaleName = ime2.getText().toString();
 
-                calculateScore(maleName,femalName);
+                calculateScore(maleName,femaleName);
 
                 // Rebuilds the view so the new score and hearts appear. The ad banner is added
                 // only after this, so only a view built by a click carries it.
@@ -322,7 +322,7 @@ public class Main extends Activity {
      * Hides the keyboard and checks the input. It then reuses a stored score for the pair, or
      * draws a new one and stores it.
      */
-    public void calculateScore(String maleName, String femalName)
+    public void calculateScore(String maleName, String femaleName)
     {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(ime1.getWindowToken(), 0);

@@ -19,7 +19,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        Thread splashTread = new Thread()
+        Thread splashThread = new Thread()
         {
             public void run()
             {
@@ -52,6 +52,6 @@ public class Splash extends Activity {
             }
         };
 
-        splashTread.start();
+        splashThread.start();
     }
 }
